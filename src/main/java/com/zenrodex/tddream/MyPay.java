@@ -1,0 +1,10 @@
+package com.zenrodex.tddream;
+
+import wxd.util.OperateGame;
+
+public class MyPay implements OperateGame{
+
+	public void payFinish(String user) {
+	}
+
+}
