@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Display;
 
@@ -35,6 +37,24 @@ public class tddream extends Cocos2dxActivity {
     private boolean isWebViewShown;
     private int screenWidth;
     private int screenHeight;
+
+    // 脚本的请求(3)和服务器的返回(4)都转到主线程处理
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            String result = msg.getData().getString("result");
+            switch (msg.what) {
+            case 3:
+                HoyoSdk.handleMessage(result);
+                break;
+            case 4:
+                HoyoSdk.sendMessage(result);
+                break;
+            default:
+                break;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
