@@ -3,9 +3,14 @@ package com.zenrodex.net;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -13,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -38,6 +44,7 @@ public class HoyoDialog extends Dialog {
     private ProgressDialog progressDialog;
 	private WebViewClient webViewClient;
 	private String url;
+	private Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public HoyoDialog(Context context, String _url, HoyoListener _listener) {
         super(context);
@@ -75,6 +82,11 @@ public class HoyoDialog extends Dialog {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			super.shouldOverrideUrlLoading(view, url);
 			Log.e("url", url);
+			// Only pages on the first page's host get the "android" bridge; others open in the browser.
+			if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HoyoDialog.this.url).getHost())) {
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}
@@ -86,7 +98,7 @@ public class HoyoDialog extends Dialog {
 			String message = "[description:" + description + "] [errorCode:"
 					+ errorCode + "] [failingUrl:" + failingUrl + "]";
 			Log.d("onReceivedError", message);
-			dismiss();
+			doCloseCallback(getContext());
 			listener.onError(new Error(message));
 		}
 
@@ -210,27 +222,46 @@ public class HoyoDialog extends Dialog {
         height = _h;
     }
 
-    // Exposed to page scripts under the name "android".
+    // Exposed to page scripts under the name "android". Page scripts call it on a background
+    // thread, so the tip and close calls are posted to the main thread.
     private class AndroidBridge {
-        public void showTip(String message, int type) {
-            if (type == 1) {
-                progressDialog = new ProgressDialog(webView.getContext());
-				progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				progressDialog.setCanceledOnTouchOutside(false);
-				progressDialog.setMessage(message);
-				progressDialog.show();
-            }
+        @JavascriptInterface
+        public void showTip(final String message, final int type) {
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    if (type == 1) {
+                        progressDialog = new ProgressDialog(webView.getContext());
+                        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        progressDialog.setCanceledOnTouchOutside(false);
+                        progressDialog.setMessage(message);
+                        progressDialog.show();
+                    }
+                }
+            });
         }
 
+        @JavascriptInterface
         public void hideTip(int type) {
-            progressDialog.dismiss();
-            progressDialog = null;
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                }
+            });
         }
 
+        @JavascriptInterface
         public void closeDialog() {
-            dismiss();
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    doCloseCallback(getContext());
+                }
+            });
         }
 
+        @JavascriptInterface
         public void goBack() {
             webView.goBack();
         }

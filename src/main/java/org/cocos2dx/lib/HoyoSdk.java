@@ -329,7 +329,7 @@ public class HoyoSdk {
     }
     private static void reponseUcOldLogin(String loginInfo)
     {
-        HoyoUtil.showLog(2,"platform Net login reponse ",loginInfo);
+        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,124)[0]);
         try
         {
             // 124 is the code of '|'; the reply must be "state|name|pwd|sid".
@@ -364,7 +364,7 @@ public class HoyoSdk {
      */
     private static void reponsePlatformLogin(String loginInfo,int platformid)
     {
-        HoyoUtil.showLog(2,"platform Net login reponse ",loginInfo);
+        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,124)[0]);
         // Not caught here; a bad state number throws into the catch block of sendMessage, which
         // stops and clears the wait.
         String[] msg= HoyoString.split(loginInfo,124);//以'|'分隔
@@ -431,7 +431,7 @@ public class HoyoSdk {
      */
     public static void sendMessage(String result) {
 
-        HoyoUtil.showLog(2, "sgame", "dealWidthResult:" + result);
+        HoyoUtil.showLog(2, "sgame", "dealWidthResult head:" + HoyoString.split(result, 36)[0]);
         // 36 is the code of '$'; the expected form is "head$body", and only the body after the
         // first separator is passed on.
         String[] message = HoyoString.split(result, 36);//以'$'分隔
@@ -556,7 +556,7 @@ public class HoyoSdk {
 
     public static void toGetMessage(String info)
     {
-        HoyoUtil.showLog(3,"HoyoSdk","toGetMessage info .."+info);
+        HoyoUtil.showLog(3,"HoyoSdk","toGetMessage head .."+HoyoString.split(info,36)[0]);
         if (game != null)
         {
             game.getMessage(info);

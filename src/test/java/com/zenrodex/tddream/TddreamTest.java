@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zenrodex.net.HoyoDialog;
+
+import java.lang.reflect.Method;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -91,6 +96,9 @@ public class TddreamTest {
         assertEquals("guest", login.getString("name"));
         assertEquals("3", login.getString("id"));
         assertTrue(login.getString("pwd").length() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(login.getString("pwd")));
+        }
     }
 
     @Test
@@ -138,6 +146,59 @@ public class TddreamTest {
         HoyoDialog second = (HoyoDialog) ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing());
         assertEquals("http://localhost/b", shadowOf(second.getWebView()).getLastLoadedUrl());
+
+        WebView view = second.getWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/c");
+        assertEquals("http://localhost/c", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/d");
+        assertEquals("http://localhost/c", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://example.com/d", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Calls the page bridge as a page script does, on a thread of its own, then runs what it posted. */
+    private void callFromPage(final HoyoDialog page, final String name, final Object... args) throws Exception {
+        final Throwable[] error = new Throwable[1];
+        Thread script = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("android");
+                    for (Method method : bridge.getClass().getMethods()) {
+                        if (method.getName().equals(name)) {
+                            method.setAccessible(true);
+                            method.invoke(bridge, args);
+                        }
+                    }
+                } catch (Throwable err) {
+                    error[0] = err;
+                }
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(error[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageTipsAndClosingFromThePageOrALoadErrorOpenTheNextPage() throws Exception {
+        for (String page : new String[] {"a", "b", "c"}) {
+            send("{\"head\":1005,\"url\":\"http://localhost/" + page + "\"}");
+        }
+        HoyoDialog first = (HoyoDialog) ShadowDialog.getLatestDialog();
+        callFromPage(first, "showTip", "wait", 1);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof ProgressDialog && tip.isShowing());
+        callFromPage(first, "hideTip", 1);
+        assertFalse(tip.isShowing());
+
+        callFromPage(first, "closeDialog");
+        HoyoDialog second = (HoyoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing() && !first.isShowing());
+
+        WebView view = second.getWebView();
+        shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", "http://localhost/c");
+        HoyoDialog third = (HoyoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(third != second && third.isShowing() && !second.isShowing());
     }
 
     @Test
