@@ -106,15 +106,15 @@ public class tddream extends Cocos2dxActivity {
             String _vip, String _r_locked) {
 
         switch (_pid) {
-        case 1:
+        case HoyoSdk.PLATFORMID_UC:
             ucRoleToPay(_playerid, _username, _playerLevel, _serverid, _amount,
                     _type);
             break;
-        case 2:
+        case HoyoSdk.PLATFORMID_DJ:
             djRoleToPay(_playerid, _username, _playerLevel, _serverid, _amount,
                     _type, _vip);
             break;
-        case 3:
+        case HoyoSdk.PLATFORMID_CW:
             cwRoleToPay(_playerid, _username, _playerLevel, _serverid, _amount,
                     _type);
             break;

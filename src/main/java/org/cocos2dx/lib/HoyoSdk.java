@@ -446,19 +446,19 @@ public class HoyoSdk {
                     // Heads 2001 and 2003 to 2011 map to platform ids 1 to 10; 2002 is the
                     // old-style login and takes a different path.
                     case 2001:
-                        reponsePlatformLogin(message[1],1);
+                        reponsePlatformLogin(message[1],PLATFORMID_UC);
                         break;
                     case 2002:
                         reponseUcOldLogin(message[1]);
                         break;
                     case 2003:
-                        reponsePlatformLogin(message[1],2);
+                        reponsePlatformLogin(message[1],PLATFORMID_DJ);
                         break;
                     case 2004:
-                        reponsePlatformLogin(message[1],3);
+                        reponsePlatformLogin(message[1],PLATFORMID_CW);
                         break;
                     case 2005:
-                        reponsePlatformLogin(message[1],4);
+                        reponsePlatformLogin(message[1],PLATFORMID_WDJ);
                         break;
                     case 2006:
                         reponsePlatformLogin(message[1],5);
