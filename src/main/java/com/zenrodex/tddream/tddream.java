@@ -103,7 +103,7 @@ public class tddream extends Cocos2dxActivity {
 
     public void toPayByInfo(int _pid, int _playerid, String _username,
             int _playerLevel, int _serverid, int _amount, int _type,
-            String _vip, String _r_locked) {
+            String _productName, String _serverName) {
 
         switch (_pid) {
         case HoyoSdk.PLATFORMID_UC:
@@ -112,7 +112,7 @@ public class tddream extends Cocos2dxActivity {
             break;
         case HoyoSdk.PLATFORMID_DJ:
             djRoleToPay(_playerid, _username, _playerLevel, _serverid, _amount,
-                    _type, _vip);
+                    _type, _productName);
             break;
         case HoyoSdk.PLATFORMID_CW:
             cwRoleToPay(_playerid, _username, _playerLevel, _serverid, _amount,
@@ -176,7 +176,7 @@ public class tddream extends Cocos2dxActivity {
     }
 
     private void djRoleToPay(int _playerid, String _username, int _playerlevel,
-            int _serverid, int _amount, int _type, String _vip) {
+            int _serverid, int _amount, int _type, String _productName) {
 
     }
 
