@@ -329,11 +329,11 @@ public class HoyoSdk {
     }
     private static void reponseUcOldLogin(String loginInfo)
     {
-        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,124)[0]);
+        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,'|')[0]);
         try
         {
-            // 124 is the code of '|'; the reply must be "state|name|pwd|sid".
-            String[] msg= HoyoString.split(loginInfo,124);//以'|'分隔
+            // The reply must be "state|name|pwd|sid".
+            String[] msg= HoyoString.split(loginInfo,'|');//以'|'分隔
             int state=Integer.parseInt(msg[0]);
 
             // Needs exactly four fields and state 1; "1|a|b" or "1|a|b|c|d" counts as a failure.
@@ -364,10 +364,10 @@ public class HoyoSdk {
      */
     private static void reponsePlatformLogin(String loginInfo,int platformid)
     {
-        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,124)[0]);
+        HoyoUtil.showLog(2,"platform Net login reponse state",HoyoString.split(loginInfo,'|')[0]);
         // Not caught here; a bad state number throws into the catch block of sendMessage, which
         // stops and clears the wait.
-        String[] msg= HoyoString.split(loginInfo,124);//以'|'分隔
+        String[] msg= HoyoString.split(loginInfo,'|');//以'|'分隔
         int state=Integer.parseInt(msg[0]);
 
         // At least three fields with state 1 are needed; extra fields after the password are
@@ -431,10 +431,10 @@ public class HoyoSdk {
      */
     public static void sendMessage(String result) {
 
-        HoyoUtil.showLog(2, "sgame", "dealWidthResult head:" + HoyoString.split(result, 36)[0]);
-        // 36 is the code of '$'; the expected form is "head$body", and only the body after the
+        HoyoUtil.showLog(2, "sgame", "dealWidthResult head:" + HoyoString.split(result, '$')[0]);
+        // The expected form is "head$body", and only the body after the
         // first separator is passed on.
-        String[] message = HoyoString.split(result, 36);//以'$'分隔
+        String[] message = HoyoString.split(result, '$');//以'$'分隔
         // With no separator the result is treated as bad data and the game is stopped.
         if (message.length < 2) {
             showInfo("数据异常");
@@ -556,7 +556,7 @@ public class HoyoSdk {
 
     public static void toGetMessage(String info)
     {
-        HoyoUtil.showLog(3,"HoyoSdk","toGetMessage head .."+HoyoString.split(info,36)[0]);
+        HoyoUtil.showLog(3,"HoyoSdk","toGetMessage head .."+HoyoString.split(info,'$')[0]);
         if (game != null)
         {
             game.getMessage(info);
